@@ -352,8 +352,8 @@ public class GameScreen extends Activity {
     private void init(int level) {
 
         score = 100;
-        if (level >= 2300) {
-            level = 0;
+        if (level >= 100) {
+            this.level = level = 0;
 
             referenceWrapper.addRecordStore(this, "LEVEL", level + "");
         }

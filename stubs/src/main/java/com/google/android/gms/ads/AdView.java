@@ -1,10 +1,10 @@
-// Stand-in for Google Mobile Ads, which no registry here serves: an empty view where a banner would show.
+// Stand-in for Google Mobile Ads, which no registry here serves: an empty layout, taking no room, where a banner would show.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     public AdView(Context context) {
         super(context);
     }
