@@ -61,6 +61,11 @@ public class GameScreenTest {
         return cells;
     }
 
+    /** The first cell that is not pre-revealed: the levels used here reveal from cell 0 or 1. */
+    private static TextView firstOpenCell(GameScreen game) {
+        return cells(game).get(cells(game).get(0).getId() == 999 ? 1 : 0);
+    }
+
     private static List<View> keys(GameScreen game) {
         List<View> keys = new ArrayList<>();
         ViewGroup keyboard = game.findViewById(R.id.keyboard);
@@ -156,7 +161,7 @@ public class GameScreenTest {
     @Test
     public void keyTapFliesItsLetterToTheFirstEmptyCell() throws Exception {
         GameScreen game = open(5);
-        TextView first = cells(game).get(cells(game).get(0).getId() == 999 ? 1 : 0);
+        TextView first = firstOpenCell(game);
         View key = keys(game).get(0);
         tap(key);
         assertEquals(key.getTag(), first.getTag());
@@ -168,7 +173,7 @@ public class GameScreenTest {
     @Test
     public void placedLetterTapSendsItBackToItsKey() throws Exception {
         GameScreen game = open(5);
-        TextView first = cells(game).get(cells(game).get(0).getId() == 999 ? 1 : 0);
+        TextView first = firstOpenCell(game);
         View key = keys(game).get(0);
         tap(key);
         tap(first);
@@ -185,7 +190,7 @@ public class GameScreenTest {
         answer(game, word, true);
         assertEquals("Try Again", ShadowToast.getTextOfLatestToast());
         assertTrue(HomeScreenTest.played(game, R.raw.wrong));
-        TextView placed = cells(game).get(cells(game).get(0).getId() == 999 ? 1 : 0);
+        TextView placed = firstOpenCell(game);
         assertEquals(drawable(game, placed.getTag() + "2"), image(placed));
         pump(800);
         assertEquals(drawable(game, placed.getTag().toString()), image(placed));
