@@ -49,6 +49,12 @@ public class HomeScreenTest {
         return ReferenceWrapper.getRefrence(context).getRecordStore(context, "SOUND");
     }
 
+    /** Taps the menu button and returns the intent it started. */
+    private static Intent started(HomeScreen home, int button) {
+        home.findViewById(button).performClick();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
     private static int image(View view) {
         return shadowOf(view.getBackground()).getCreatedFromResId();
     }
@@ -91,16 +97,14 @@ public class HomeScreenTest {
     @Test
     public void playOpensGameScreenWithClick() throws Exception {
         HomeScreen home = launch();
-        home.findViewById(R.id.play).performClick();
-        assertEquals(GameScreen.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(GameScreen.class.getName(), started(home, R.id.play).getComponent().getClassName());
         assertTrue(played(home, R.raw.click));
     }
 
     @Test
     public void helpOpensHelpScreenThatTellsHowToPlay() throws Exception {
         HomeScreen home = launch();
-        home.findViewById(R.id.help).performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
+        Intent intent = started(home, R.id.help);
         assertEquals(HelpScreen.class.getName(), intent.getComponent().getClassName());
         HelpScreen help = Robolectric.buildActivity(HelpScreen.class, intent).setup().get();
         TextView text = (TextView) ((ViewGroup) help.findViewById(android.R.id.content)).getChildAt(0);
@@ -110,8 +114,7 @@ public class HomeScreenTest {
     @Test
     public void rateOpensMarketPage() throws Exception {
         HomeScreen home = launch();
-        home.findViewById(R.id.rate).performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
+        Intent intent = started(home, R.id.rate);
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("market://details?id=com.valmevex.onewordsubstitution", intent.getDataString());
     }
@@ -119,8 +122,7 @@ public class HomeScreenTest {
     @Test
     public void shareOffersTextToShare() throws Exception {
         HomeScreen home = launch();
-        home.findViewById(R.id.share).performClick();
-        Intent chooser = shadowOf(home).getNextStartedActivity();
+        Intent chooser = started(home, R.id.share);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
