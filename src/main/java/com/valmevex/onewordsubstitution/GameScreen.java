@@ -267,9 +267,12 @@ public class GameScreen extends Activity {
                     }
                     // Highlight the missing letters one by one
                     final Timer timer2 = new Timer();
-                    // Highlights one letter every 1300 ms, starting at once. tempstring and k are
-                    // fields shared with this timer, so they must not be reset while it runs.
+                    // Highlights one letter every 1300 ms, starting at once. The task keeps its
+                    // own tempstring and k, so a hint used again while it runs cannot move it on.
                     timer2.scheduleAtFixedRate(new TimerTask() {
+                        final String tempstring = GameScreen.this.tempstring;
+                        int k = 0;
+
                         public void run() {
                             runOnUiThread(new Runnable() {
 

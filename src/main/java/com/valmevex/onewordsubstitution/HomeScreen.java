@@ -52,7 +52,7 @@ public class HomeScreen extends Activity implements OnClickListener{
 			else
 			{
 				soundon.setBackgroundResource(R.drawable.sound_off);	
-				soundon.setVisibility(View.INVISIBLE);
+				soundon.setVisibility(View.VISIBLE);
 			}
 
 		}
@@ -109,12 +109,12 @@ public class HomeScreen extends Activity implements OnClickListener{
 			// Sound values other than 1 or 0 leave the state unchanged.
 			if (referenceWrapper.getSound() == 1) {
 				referenceWrapper.soundManager.playSound(1);
-				soundon.setBackgroundResource(R.drawable.sound_on);
+				soundon.setBackgroundResource(R.drawable.sound_off);
 				referenceWrapper.setSound(0);
 				referenceWrapper.addRecordStore(HomeScreen.this, "SOUND", "0");
 			} else if (referenceWrapper.getSound() == 0) {
 
-				soundon.setBackgroundResource(R.drawable.sound_off);
+				soundon.setBackgroundResource(R.drawable.sound_on);
 				referenceWrapper.setSound(1);
 
 				referenceWrapper.addRecordStore(HomeScreen.this, "SOUND", "1");
@@ -138,7 +138,7 @@ public class HomeScreen extends Activity implements OnClickListener{
 		else if (v.getId() == R.id.rate) {
 			Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
 			browserIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			browserIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
+			browserIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
 					| Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 			startActivity(browserIntent);
 		} else if (v.getId() == R.id.help) {

@@ -276,6 +276,15 @@ public class GameScreenTest {
         assertEquals(1, highlighted(game));
         pump(1000);
         assertEquals(2, highlighted(game));
+
+        // Used twice more, the second time while the first still runs: each runs to its own end.
+        for (int i = 0; i < 2; i++) {
+            tap(game.findViewById(R.id.hintbutton));
+            game.findViewById(R.id.expose2).performClick();
+            pump(700);
+        }
+        pump(1500);
+        assertEquals("11", text(game, R.id.numhint));
     }
 
     @Test

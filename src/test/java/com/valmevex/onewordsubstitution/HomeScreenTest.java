@@ -78,7 +78,7 @@ public class HomeScreenTest {
         soundon.performClick();
         assertEquals(0, ReferenceWrapper.getRefrence(home).getSound());
         assertEquals("0", sound(home));
-        assertEquals(R.drawable.sound_on, image(soundon));
+        assertEquals(R.drawable.sound_off, image(soundon));
         assertTrue(played(home, R.raw.click));
         home.findViewById(R.id.rate).performClick();
         assertFalse(played(home, R.raw.click));
@@ -87,11 +87,11 @@ public class HomeScreenTest {
         assertEquals(0, ReferenceWrapper.getRefrence(home).getSound());
         soundon = home.findViewById(R.id.soundon);
         assertEquals(R.drawable.sound_off, image(soundon));
-        assertEquals(View.INVISIBLE, soundon.getVisibility());
+        assertEquals(View.VISIBLE, soundon.getVisibility());
         soundon.performClick();
         assertEquals(1, ReferenceWrapper.getRefrence(home).getSound());
         assertEquals("1", sound(home));
-        assertEquals(R.drawable.sound_off, image(soundon));
+        assertEquals(R.drawable.sound_on, image(soundon));
     }
 
     @Test
