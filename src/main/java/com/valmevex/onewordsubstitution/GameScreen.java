@@ -49,10 +49,10 @@ public class GameScreen extends Activity {
     private int score = 100;
     private int totalscore = 0;
     /**
-     * hhh and xyxy drive the win timer: xyxy is the number of coins earned (1–3) and hhh counts
-     * timer ticks.
+     * ticks and coinCount drive the win timer: coinCount is the number of coins earned (1–3) and
+     * ticks counts timer ticks.
      */
-    private int hint = 20, hhh = 0, xyxy = 3;
+    private int hint = 20, ticks = 0, coinCount = 3;
     private String tempstring = "";
     private int k = 0;
 
@@ -86,12 +86,11 @@ public class GameScreen extends Activity {
         setKeyBoard();
 
 
-        // This local hides the tempstring field, which the hint timers use.
-        String tempstring = referenceWrapper.getRecordStore(this, "LEVEL");
-        if (tempstring == null) {
+        String savedLevel = referenceWrapper.getRecordStore(this, "LEVEL");
+        if (savedLevel == null) {
             // With no saved level, play starts at a random level from 0 to 99.
             level = new Random().nextInt(100);
-        } else level = Integer.parseInt(tempstring);
+        } else level = Integer.parseInt(savedLevel);
 
         winPoup();
         gameScreenAdd();
@@ -221,13 +220,13 @@ public class GameScreen extends Activity {
                             tempstring += String.valueOf(word.charAt(i));
                         }
                     }
-                    // animate1 marks each key it highlights as activated, so a repeated letter
+                    // highlightKey marks each key it highlights as activated, so a repeated letter
                     // highlights a different key each time.
                     for (int i = 0; i < tempstring.length(); i++) {
-                        animate1(tempstring.charAt(i));
+                        highlightKey(tempstring.charAt(i));
                     }
-                    Handler handler2 = new Handler();
-                    handler2.postDelayed(new Runnable() {
+                    Handler handler = new Handler();
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             runOnUiThread(new Runnable() {
@@ -266,10 +265,10 @@ public class GameScreen extends Activity {
                         }
                     }
                     // Highlight the missing letters one by one
-                    final Timer timer2 = new Timer();
+                    final Timer timer = new Timer();
                     // Highlights one letter every 1300 ms, starting at once. The task keeps its
                     // own tempstring and k, so a hint used again while it runs cannot move it on.
-                    timer2.scheduleAtFixedRate(new TimerTask() {
+                    timer.scheduleAtFixedRate(new TimerTask() {
                         final String tempstring = GameScreen.this.tempstring;
                         int k = 0;
 
@@ -279,13 +278,13 @@ public class GameScreen extends Activity {
                                 @Override
                                 public void run() {
 
-                                    animate1(tempstring.charAt(k));
+                                    highlightKey(tempstring.charAt(k));
                                     k++;
 
                                     // Stops after the last letter and clears the activated marks.
                                     if (k == tempstring.length()) {
-                                        timer2.purge();
-                                        timer2.cancel();
+                                        timer.purge();
+                                        timer.cancel();
                                         for (int i = 0; i < keyButton.length; i++) {
                                             keyButton[i].setActivated(false);
                                         }
@@ -305,14 +304,14 @@ public class GameScreen extends Activity {
      * Highlights the first key with this letter that is not already activated, using the letter's
      * "2" image. The letter match ignores case.
      */
-    private void animate1(char charAt) {
+    private void highlightKey(char letter) {
 
         for (int i = 0; i < keyButton.length; i++) {
-            if (keyButton[i].getTag().toString().equalsIgnoreCase(charAt + "")) {
+            if (keyButton[i].getTag().toString().equalsIgnoreCase(letter + "")) {
                 if (!keyButton[i].isActivated()) {
                     keyButton[i].setActivated(true);
                     int drawable = getApplicationContext().getResources()
-                            .getIdentifier(charAt + "2", "drawable", getPackageName());
+                            .getIdentifier(letter + "2", "drawable", getPackageName());
                     keyButton[i]
                             .setBackgroundResource(drawable);
                     ScaleAnimation scaleAnimation = new ScaleAnimation(0f, 1f, 0f, 1f, ScaleAnimation.RELATIVE_TO_SELF,
@@ -335,11 +334,11 @@ public class GameScreen extends Activity {
         answerbox = (LinearLayout) findViewById(R.id.answerbox);
         scoreTextView.setText(totalscore + "");
 
-        TextView hint = (TextView) findViewById(R.id.hint);
-        TextView score = (TextView) findViewById(R.id.score);
+        TextView hintLabel = (TextView) findViewById(R.id.hint);
+        TextView scoreLabel = (TextView) findViewById(R.id.score);
         Typeface font = Typeface.createFromAsset(getAssets(), "Campfire.ttf");
-        hint.setTypeface(font);
-        score.setTypeface(font);
+        hintLabel.setTypeface(font);
+        scoreLabel.setTypeface(font);
 
     }
 
@@ -412,7 +411,7 @@ public class GameScreen extends Activity {
     /**
      * Chooses which positions are pre-revealed, based on word length.
      */
-    private int[] getRandom(String word2) {
+    private int[] getRandom(String word) {
 
         // 3 4
         // 5 6
@@ -421,7 +420,7 @@ public class GameScreen extends Activity {
         Random random = new Random();
         // 3–4 letters: one position from 0 to length-2.
         if (word.length() == 3 || word.length() == 4) {
-            x = new int[]{random.nextInt(word2.length() - 1)};
+            x = new int[]{random.nextInt(word.length() - 1)};
         } else if (word.length() == 5 || word.length() == 6) {
             // 5–6 letters: two positions two apart, either {0,2} or {1,3}.
             x = new int[2];
@@ -488,14 +487,14 @@ public class GameScreen extends Activity {
         int x = 0;
         for (int i = 0; i < 2; i++) {
 
-            LinearLayout secLayout = new LinearLayout(this);
-            secLayout.setGravity(Gravity.CENTER);
-            LayoutParams params1 = new LayoutParams(
+            LinearLayout rowLayout = new LinearLayout(this);
+            rowLayout.setGravity(Gravity.CENTER);
+            LayoutParams rowParams = new LayoutParams(
                     LayoutParams.MATCH_PARENT,
                     LayoutParams.WRAP_CONTENT);
-            params1.bottomMargin = 5;
+            rowParams.bottomMargin = 5;
 
-            secLayout.setLayoutParams(params1);
+            rowLayout.setLayoutParams(rowParams);
             for (int j = 0; j < 8; j++) {
                 keyButton[x] = new Button(this);
                 keyButton[x].setLayoutParams(params);
@@ -512,10 +511,10 @@ public class GameScreen extends Activity {
                         .setBackgroundResource(drawable);
                 keyButton[x].setGravity(Gravity.CENTER);
                 keyButton[x].setOnClickListener(keylistener);
-                secLayout.addView(keyButton[x]);
+                rowLayout.addView(keyButton[x]);
                 x++;
             }
-            keyboard.addView(secLayout);
+            keyboard.addView(rowLayout);
         }
 
     }
@@ -527,24 +526,24 @@ public class GameScreen extends Activity {
             if (referenceWrapper.getSound() == 1) {
                 referenceWrapper.soundManager.playSound(3);
             }
-            int[] location1 = new int[2];
+            int[] cellLocation = new int[2];
             Button b = (Button) v;
-            String string = b.getTag().toString();
-            int[] location = new int[2];
-            b.getLocationOnScreen(location);
+            String letter = b.getTag().toString();
+            int[] keyLocation = new int[2];
+            b.getLocationOnScreen(keyLocation);
             // Stops any hint highlight still running on this key.
             b.clearAnimation();
             // Place the letter in the first empty answer cell
             for (int i = 0; i < textView.length; i++) {
                 // Uses the first empty cell. If every cell is full, the tap does nothing.
                 if (textView[i].getTag() == "") {
-                    textView[i].getLocationOnScreen(location1);
-                    textView[i].setTag(string);
+                    textView[i].getLocationOnScreen(cellLocation);
+                    textView[i].setTag(letter);
                     textView[i].setId(b.getId());
                     b.setVisibility(View.INVISIBLE);
                     // The arguments are the cell position, then the key position. The letter flies
                     // from the key to the cell.
-                    translate(location1, location, string, i);
+                    flyToCell(cellLocation, keyLocation, letter, i);
                     break;
                 }
             }
@@ -565,31 +564,31 @@ public class GameScreen extends Activity {
             }
         }
         if (i == textView.length) {
-            String string = "";
+            String answer = "";
             for (int j = 0; j < textView.length; j++) {
-                string += textView[j].getTag().toString();
+                answer += textView[j].getTag().toString();
             }
-            if (string.equalsIgnoreCase(word)) {
+            if (answer.equalsIgnoreCase(word)) {
                 clickable(false);
                 starlayout.removeAllViews();
                 // The star count depends on tries. A first-try solve also gives one extra hint.
                 if (score == 100) {
-                    xyxy = 3;
+                    coinCount = 3;
                     hint += 1;
                     hintTextView.setText(hint + "");
                 } else if (score == 50) {
-                    xyxy = 2;
+                    coinCount = 2;
                 } else {
-                    xyxy = 1;
+                    coinCount = 1;
                 }
                 winLayout.setVisibility(View.VISIBLE);
-                // Ticks every 300 ms after 100 ms. The first xyxy ticks add coins, the next xyxy
-                // turn them into star coins, and the next one stops the timer. For example, with 3
-                // stars it stops on tick 6, about 1.9 s in.
+                // Ticks every 300 ms after 100 ms. The first coinCount ticks add coins, the next
+                // coinCount turn them into star coins, and the next one stops the timer. For
+                // example, with 3 stars it stops on tick 6, about 1.9 s in.
                 final Timer timer = new Timer();
 
-                hhh = 0;
-                final int tlayout = getResources().getDisplayMetrics().widthPixels / 5;
+                ticks = 0;
+                final int coinSize = getResources().getDisplayMetrics().widthPixels / 5;
                 // Add coins first, then turn them into star coins, then move on
                 timer.scheduleAtFixedRate(new TimerTask() {
                     public void run() {
@@ -597,19 +596,19 @@ public class GameScreen extends Activity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (hhh < xyxy) {
+                                if (ticks < coinCount) {
                                     ImageView imageView = new ImageView(GameScreen.this);
-                                    LayoutParams params = new LayoutParams(tlayout, tlayout);
+                                    LayoutParams params = new LayoutParams(coinSize, coinSize);
                                     imageView.setBackgroundResource(R.drawable.coin);
                                     imageView.setLayoutParams(params);
                                     starlayout.addView(imageView);
                                     ScaleAnimation scl = new ScaleAnimation(0, 1, 0, 1, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
                                     imageView.startAnimation(scl);
                                     scl.setDuration(100);
-                                } else if (hhh < xyxy + starlayout.getChildCount()) {
-                                    // By now starlayout holds xyxy children, so hhh - xyxy runs
-                                    // from 0 to xyxy-1.
-                                    starlayout.getChildAt(hhh - xyxy).setBackgroundResource(R.drawable.star_coin);
+                                } else if (ticks < coinCount + starlayout.getChildCount()) {
+                                    // By now starlayout holds coinCount children, so ticks -
+                                    // coinCount runs from 0 to coinCount-1.
+                                    starlayout.getChildAt(ticks - coinCount).setBackgroundResource(R.drawable.star_coin);
 
                                 } else {
                                     timer.cancel();
@@ -617,12 +616,12 @@ public class GameScreen extends Activity {
                                     clickable(false);
                                     lastCoinanimation();
                                 }
-                                hhh++;
+                                ticks++;
                             }
                         });
                     }
                 }, 100, 300);
-                Toast.makeText(this, string, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, answer, Toast.LENGTH_SHORT).show();
                 totalscore += score;
             } else {
                 // Shows each placed letter's "2" image for a second.
@@ -678,10 +677,10 @@ public class GameScreen extends Activity {
     }
 
     /**
-     * i is the drawable suffix used for the placed letters. Pre-revealed cells keep their "1"
+     * suffix is the drawable suffix used for the placed letters. Pre-revealed cells keep their "1"
      * image.
      */
-    private void colorChange(int i) {
+    private void colorChange(int suffix) {
 
         Log.e("colorChange", "colorChange");
         for (int k = 0; k < textView.length; k++) {
@@ -689,7 +688,7 @@ public class GameScreen extends Activity {
                 int drawable = getApplicationContext().getResources()
                         .getIdentifier(
                                 textView[k].getTag().toString()
-                                        + i, "drawable",
+                                        + suffix, "drawable",
                                 getPackageName());
                 textView[k]
                         .setBackgroundResource(drawable);
@@ -726,12 +725,12 @@ public class GameScreen extends Activity {
             // The id says which key the letter came from. It is 0–15 for a placed letter; 999
             // cells are disabled.
             int j = b.getId();
-            String string = b.getTag().toString();
+            String letter = b.getTag().toString();
             // The cell is emptied before the checks, so tapping an empty cell only sets "" again.
             b.setTag("");
-            int[] location = new int[2];
-            int[] location1 = new int[2];
-            b.getLocationOnScreen(location);
+            int[] cellLocation = new int[2];
+            int[] keyLocation = new int[2];
+            b.getLocationOnScreen(cellLocation);
 
             // The cell's id is the index of the key it came from; 125 marks an already cleared cell
             for (int i = 0; i < keyButton.length; i++) {
@@ -741,8 +740,8 @@ public class GameScreen extends Activity {
                     if (referenceWrapper.getSound() == 1) {
                         referenceWrapper.soundManager.playSound(4);
                     }
-                    keyButton[i].getLocationOnScreen(location1);
-                    translate1(location1, location, b, string, i);
+                    keyButton[i].getLocationOnScreen(keyLocation);
+                    flyToKey(keyLocation, cellLocation, b, letter, i);
                     break;
                 }
             }
@@ -754,26 +753,26 @@ public class GameScreen extends Activity {
      * Flies a copy of the letter from the key to the cell on the "fake" layer. The screen
      * positions are used as pixel offsets from the copy's own place.
      */
-    private void translate(final int[] location, final int[] location1, final String string, final int id) {
+    private void flyToCell(final int[] cellLocation, final int[] keyLocation, final String letter, final int id) {
 
         Log.e("translateAnimation", "translateAnimation");
-        final RelativeLayout fakelayLayout = (RelativeLayout) findViewById(R.id.fake);
+        final RelativeLayout fakeLayout = (RelativeLayout) findViewById(R.id.fake);
         Button button = new Button(this);
         int displaywidth = getResources().getDisplayMetrics().widthPixels;
         int layoutwidth = displaywidth / 10;
         LayoutParams params = new LayoutParams(layoutwidth, layoutwidth);
         final int drawable = getApplicationContext().getResources()
                 .getIdentifier(
-                        string, "drawable",
+                        letter, "drawable",
                         getPackageName());
         button.setBackgroundResource(drawable);
         button.setLayoutParams(params);
 
         TranslateAnimation animation = new TranslateAnimation(
-                location1[0], location[0],
-                location1[1], location[1]);
+                keyLocation[0], cellLocation[0],
+                keyLocation[1], cellLocation[1]);
 
-        fakelayLayout.addView(button);
+        fakeLayout.addView(button);
 
         animation.setDuration(200);
 
@@ -794,7 +793,7 @@ public class GameScreen extends Activity {
                 // The letter appears in the cell only when the flight ends. The overlay is then
                 // removed and the answer checked.
                 textView[id].setBackgroundResource(drawable);
-                fakelayLayout.removeAllViews();
+                fakeLayout.removeAllViews();
                 scoreHandler();
                 clickable(true);
             }
@@ -806,9 +805,9 @@ public class GameScreen extends Activity {
      * Flies a copy of the letter from the cell back to its key. The arguments are the key
      * position, then the cell position.
      */
-    private void translate1(int[] location, int[] location2, TextView b, final String string, int i) {
+    private void flyToKey(int[] keyLocation, int[] cellLocation, TextView b, final String letter, int i) {
         Log.e("translateAnimation1", "translateAnimation1");
-        final RelativeLayout fakelayLayout = (RelativeLayout) findViewById(R.id.fake);
+        final RelativeLayout fakeLayout = (RelativeLayout) findViewById(R.id.fake);
         Button button = new Button(this);
 
         int displaywidth = getResources().getDisplayMetrics().widthPixels;
@@ -816,14 +815,14 @@ public class GameScreen extends Activity {
         LayoutParams params = new LayoutParams(layoutwidth, layoutwidth);
         final int drawable = getApplicationContext().getResources()
                 .getIdentifier(
-                        string, "drawable",
+                        letter, "drawable",
                         getPackageName());
         button.setBackgroundResource(drawable);
         button.setLayoutParams(params);
         final int i2 = i;
         final TextView text = b;
-        TranslateAnimation animation = new TranslateAnimation(location2[0], location[0], location2[1], location[1]);
-        fakelayLayout.addView(button);
+        TranslateAnimation animation = new TranslateAnimation(cellLocation[0], keyLocation[0], cellLocation[1], keyLocation[1]);
+        fakeLayout.addView(button);
         animation.setAnimationListener(new AnimationListener() {
 
             @Override
@@ -844,7 +843,7 @@ public class GameScreen extends Activity {
 
                 // The key becomes usable again only after the letter lands on it.
                 keyButton[i2].setVisibility(View.VISIBLE);
-                fakelayLayout.removeAllViews();
+                fakeLayout.removeAllViews();
                 clickable(true);
             }
         });
