@@ -54,7 +54,6 @@ public class GameScreen extends Activity {
      */
     private int hint = 20, ticks = 0, coinCount = 3;
     private String tempstring = "";
-    private int k = 0;
 
     private ReferenceWrapper referenceWrapper;
     private TextView questionTextView, scoreTextView, hintTextView;
@@ -214,7 +213,6 @@ public class GameScreen extends Activity {
                     // Collect the letters that are not pre-revealed (id 999)
                     tempstring = "";
                     // Cells the player has filled still count, because only id 999 is left out.
-                    k = 0;
                     for (int i = 0; i < textView.length; i++) {
                         if (textView[i].getId() != 999) {
                             tempstring += String.valueOf(word.charAt(i));
@@ -258,7 +256,6 @@ public class GameScreen extends Activity {
                     hint -= 3;
                     hintTextView.setText(hint + "");
                     tempstring = "";
-                    k = 0;
                     for (int i = 0; i < textView.length; i++) {
                         if (textView[i].getId() != 999) {
                             tempstring += String.valueOf(word.charAt(i));
@@ -444,7 +441,7 @@ public class GameScreen extends Activity {
     public String shuffle(String input) {
         List<Character> characters = new ArrayList<Character>();
         for (char c : input.toCharArray()) {
-            characters.add(Character.valueOf(c));
+            characters.add(c);
         }
         StringBuilder output = new StringBuilder(input.length());
         while (characters.size() != 0) {
@@ -819,17 +816,15 @@ public class GameScreen extends Activity {
                         getPackageName());
         button.setBackgroundResource(drawable);
         button.setLayoutParams(params);
-        final int i2 = i;
-        final TextView text = b;
         TranslateAnimation animation = new TranslateAnimation(cellLocation[0], keyLocation[0], cellLocation[1], keyLocation[1]);
         fakeLayout.addView(button);
         animation.setAnimationListener(new AnimationListener() {
 
             @Override
             public void onAnimationStart(Animation arg0) {
-                text.setBackgroundResource(R.drawable.center_button);
+                b.setBackgroundResource(R.drawable.center_button);
                 // Marks the cell as cleared so a second tap cannot send the letter back again.
-                text.setId(125);
+                b.setId(125);
                 clickable(false);
             }
 
@@ -842,7 +837,7 @@ public class GameScreen extends Activity {
             public void onAnimationEnd(Animation arg0) {
 
                 // The key becomes usable again only after the letter lands on it.
-                keyButton[i2].setVisibility(View.VISIBLE);
+                keyButton[i].setVisibility(View.VISIBLE);
                 fakeLayout.removeAllViews();
                 clickable(true);
             }

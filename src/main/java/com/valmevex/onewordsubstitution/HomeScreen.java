@@ -42,9 +42,8 @@ public class HomeScreen extends Activity implements OnClickListener{
 				soundon.setVisibility(View.VISIBLE);
 			
 		} else {
-			String mysound =referenceWrapper.getRecordStore(this,"SOUND");
 			// This class only ever stores "1" or "0" under SOUND.
-			int sound = Integer.parseInt(mysound);
+			int sound = Integer.parseInt(myRecord);
 			referenceWrapper.setSound(sound);
 			if (sound == 1) {
 				soundon.setBackgroundResource(R.drawable.sound_on);
